@@ -1,0 +1,9 @@
+package listeners
+
+interface SuccessListener {
+    fun onSuccess(result: Any?)
+}
+
+interface FailureListener {
+    fun onFailure(exception: Exception)
+}

@@ -1,0 +1,5 @@
+package remote
+
+interface RemoteCall {
+    fun requestLocationSettings(client: Any?, completion: Any?)
+}

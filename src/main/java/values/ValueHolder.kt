@@ -1,0 +1,3 @@
+package values
+
+class ValueHolder(val value: Any?)
