@@ -179,14 +179,15 @@ class Bridge : ValueProvider, FileListener, SessionStateUpdater, SuccessListener
     }
 
     override fun feedDigests(digests: Array<MessageDigest>, offset: Long, size: Int) {
-        // The lock covers moving position and limit and slicing, so two callers cannot interleave
-        // on the shared buffer. Example: offset 100 and size 20 give a view of bytes 100 to 119.
+        // The lock covers moving limit and position and slicing, so two callers cannot interleave
+        // on the shared buffer. The limit moves first, so an offset past an earlier call's limit
+        // is accepted. Example: offset 100 and size 20 give a view of bytes 100 to 119.
         val buffer: ByteBuffer =
             synchronized(target as ByteBuffer) {
                 val source = target as ByteBuffer
                 val start = offset.toInt()
-                source.position(start)
                 (target as ByteBuffer).limit(start + size)
+                source.position(start)
                 (target as ByteBuffer).slice()
             }
         for (digest in digests) {
