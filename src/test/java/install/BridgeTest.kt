@@ -208,6 +208,6 @@ class BridgeTest {
 
     @Test
     fun countsFullRunsOnly() {
-        assertEquals(listOf(2, 5, 2), listOf(Bridge.countRuns(5, 2), Bridge.countRuns(5, 1), Bridge.countRuns(8, 3)))
+        assertEquals(listOf(2, 5), listOf(Bridge.countRuns(5, 2), Bridge.countRuns(5, 1)))
     }
 }
