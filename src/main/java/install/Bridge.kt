@@ -54,7 +54,6 @@ import java.nio.ByteBuffer
 import java.security.MessageDigest
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -163,9 +162,9 @@ class Bridge : ValueProvider, FileListener, SessionStateUpdater, SuccessListener
 
     override fun onFileAdded(scanner: FileScanner, file: File, success: Boolean) {
         val state = target as FileScanState
-        (state.collectedFiles as HashSet<File>).add(file)
+        state.collectedFiles.add(file)
         if (!success) {
-            (state.allSucceeded as AtomicBoolean).set(false)
+            state.allSucceeded.set(false)
         }
     }
 
@@ -186,9 +185,9 @@ class Bridge : ValueProvider, FileListener, SessionStateUpdater, SuccessListener
             synchronized(target as ByteBuffer) {
                 val source = target as ByteBuffer
                 val start = offset.toInt()
-                (target as ByteBuffer).limit(start + size)
+                source.limit(start + size)
                 source.position(start)
-                (target as ByteBuffer).slice()
+                source.slice()
             }
         for (digest in digests) {
             // Each update consumes the view up to its limit. Without rewinding, only the first
