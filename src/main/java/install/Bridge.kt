@@ -43,7 +43,6 @@ import session.SessionState
 import session.SessionStateImpl
 import session.StateListener
 import splits.SessionStateUpdater
-import splits.SplitSessionManager
 import values.ValueHolder
 
 import java.io.File
@@ -386,7 +385,6 @@ class Bridge : ValueProvider, FileListener, SessionStateUpdater, SuccessListener
     }
 
     override fun createSession(session: SessionState?): SessionStateImpl {
-        val sessionCounter = SplitSessionManager.sessionCounter
         val status = if (session != null) (session as SessionStateImpl).status else 0
         // A new session is only created when there is none or its status is 0, 5, 6 or 7. Its id
         // is the previous id plus one, or 1 if there is none.
