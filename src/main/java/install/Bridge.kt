@@ -323,14 +323,14 @@ class Bridge : ValueProvider, FileListener, SessionStateUpdater, SuccessListener
      */
     fun filterEntries(collection: Collection<*>): HashMap<String?, Set<String?>> {
         val hashMap = HashMap<String?, Set<String?>>()
-        val navigator = target as Map<String?, Map<String?, String?>?>
-        for (key in navigator.keys) {
+        val groups = target as Map<String?, Map<String?, String?>?>
+        for (key in groups.keys) {
             val set: Set<String?>
-            if (!navigator.containsKey(key)) {
+            if (!groups.containsKey(key)) {
                 set = Collections.emptySet<String?>()
             } else {
                 val hashSet = HashSet<String?>()
-                for (entry in (navigator[key] as Map<String?, String?>).entries) {
+                for (entry in (groups[key] as Map<String?, String?>).entries) {
                     if (collection.contains(entry.key)) {
                         hashSet.add(entry.value)
                     }
@@ -347,13 +347,13 @@ class Bridge : ValueProvider, FileListener, SessionStateUpdater, SuccessListener
         group: String?,
         value: String?
     ) {
-        val bridge = target as HashMap<String?, MutableMap<String?, String?>>
+        val groups = target as HashMap<String?, MutableMap<String?, String?>>
         // The inner map for a group is created on first use. A repeated key in the same group
         // overwrites the earlier value.
-        if (!bridge.containsKey(group)) {
-            bridge.put(group, HashMap<String?, String?>())
+        if (!groups.containsKey(group)) {
+            groups.put(group, HashMap<String?, String?>())
         }
-        bridge.get(group)!!.put(key, value)
+        groups.get(group)!!.put(key, value)
     }
 
     fun copy(): Bridge {
@@ -374,9 +374,9 @@ class Bridge : ValueProvider, FileListener, SessionStateUpdater, SuccessListener
      * ConcurrentModificationException.
      */
     @Synchronized
-    fun notifyListeners(o: Any?) {
-        for (next in target as HashSet<StateListener>) {
-            next.onStateUpdate(o)
+    fun notifyListeners(state: Any?) {
+        for (listener in target as HashSet<StateListener>) {
+            listener.onStateUpdate(state)
         }
     }
 
